@@ -29,6 +29,7 @@ public class Main extends JavaPlugin {
 		saveFiles();
 		Commands playerCommands = new Commands(this);
 		getCommand("cal").setExecutor(playerCommands);
+		getCommand("caladmin").setExecutor(new AdminCommands(this, playerCommands));
 	}
 	
 	public void onDisable() {

@@ -43,10 +43,10 @@ public class Commands implements CommandExecutor{
 			Player playerSender = (Player) sender;
 			
 			// Plain substring replacement on every argument before dispatch, "pi" first and then
-			// "mem". For example, "2*pi" becomes "2*3.14159265359".
+			// "mem", which leaves the keyword setmem alone. For example, "2*pi" becomes "2*3.14159265359".
 			for (int i = 0; i < args.length; i++) {
 				args[i] = args[i].replace("pi", "3.14159265359");
-				if (memory.containsKey(playerSender.getUniqueId())) {
+				if (memory.containsKey(playerSender.getUniqueId()) && !(i == 0 && args[i].equalsIgnoreCase("setmem"))) {
 					args[i] = args[i].replace("mem", memory.get(playerSender.getUniqueId()));
 				}
 			}
@@ -169,9 +169,8 @@ public class Commands implements CommandExecutor{
 					ScriptEngineManager mgr = new ScriptEngineManager();
 					ScriptEngine engine = mgr.getEngineByName("JavaScript");
 					
-					// Only the first argument is evaluated, so the expression must contain no
-					// spaces: "/cal 5+5" works, while "/cal 5 + 5" evaluates just "5".
-					String calculation = args[0];
+					// The arguments are evaluated together, so "/cal 5+5" and "/cal 5 + 5" both work.
+					String calculation = String.join(" ", args);
 					double answer;
 					
 					// Only plain arithmetic is handed to the script engine

@@ -73,4 +73,48 @@ class CalculatorTest {
 	void adminCommandsNeedThePermission() {
 		assertTrue(type("Alex /caladmin setsymbol add plus").startsWith("[Alex] You do not have permission to use this command.\n"));
 	}
+
+	@Test
+	void helpListsTheCommands() {
+		String help = type("Alex /cal help");
+		assertTrue(help.startsWith("[Alex] Commands avaliable:\n[Alex] /cal <number> + <number> (add)\n"));
+		assertEquals(help, type("Alex /cal"));
+	}
+
+	@Test
+	void expressionsAreCalculated() {
+		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5+5"));
+		assertEquals("[Alex] 5 + 5 = 10.0\n", type("Alex /cal 5 + 5"));
+		assertEquals("[Alex] 2*3.14159265359 = 6.2832\n", type("Alex /cal 2*pi"));
+		assertEquals("[Alex] That was not a valid calculation. Use /cal help\n", type("Alex /cal abc"));
+	}
+
+	@Test
+	void randomTakesTwoWholeNumbers() {
+		assertEquals("[Alex] Your random number is: 3\n", type("Alex /cal random 3 to 3"));
+		assertEquals("[Alex] That was not a valid calculation\n[Alex] Please use: /cal random <number> to <number>\n", type("Alex /cal random a to 6"));
+		assertEquals("[Alex] Please use: /cal random <number> to <number>\n", type("Alex /cal random 1 6"));
+	}
+
+	@Test
+	void memoryIsKeptForEachPlayer() {
+		assertEquals("[Alex] Memory set\n", type("Alex /cal setmem 2.718281"));
+		assertEquals("[Alex] 2.7183*2 = 5.4366\n", type("Alex /cal mem*2"));
+		assertEquals("[Alex] Memory set\n", type("Alex /cal setmem 4"));
+		assertEquals("[Alex] 4.0*2 = 8.0\n", type("Alex /cal mem*2"));
+		assertEquals("[Steve] That was not a valid calculation. Use /cal help\n", type("Steve /cal mem*2"));
+		assertEquals("[Alex] Please use a number to set memory\n", type("Alex /cal setmem x"));
+	}
+
+	@Test
+	void squareRoot() {
+		assertEquals("[Alex] SquareRoot(16) = 4.0\n", type("Alex /cal sqrt 16"));
+		assertEquals("[Alex] That was not a valid calculation\n[Alex] Please use: /cal sqrt <number>\n", type("Alex /cal sqrt x"));
+	}
+
+	@Test
+	void power() {
+		assertEquals("[Alex] 2^10 = 1024.0\n", type("Alex /cal 2 power 10"));
+		assertEquals("[Alex] Number too big!\n", type("Alex /cal 2 power 40"));
+	}
 }

@@ -92,10 +92,10 @@ public class AdminCommands implements CommandExecutor{
 									playerSender.sendMessage(pCommands.convertString("&5Commands avaliable:"));
 									playerSender.sendMessage(pCommands.convertString("&2/caladmin setsymbol multiply <symbol or word>"));
 									playerSender.sendMessage(pCommands.convertString("&2/caladmin setsymbol divide <symbol or word>"));
-									playerSender.sendMessage(pCommands.convertString("&2/caladmin setsymbol subract <symbol or word>"));
+									playerSender.sendMessage(pCommands.convertString("&2/caladmin setsymbol subtract <symbol or word>"));
 									playerSender.sendMessage(pCommands.convertString("&2/caladmin setsymbol add <symbol or word>"));
 									playerSender.sendMessage(pCommands.convertString("&7These commands allow you to set custom symbols or words. eg you can allow users to do 5add5 instead of 5+5"));
-									playerSender.sendMessage(pCommands.convertString("&2/caladmin reset &7(resets custom set symbols"));
+									playerSender.sendMessage(pCommands.convertString("&2/caladmin setsymbol reset &7(resets custom set symbols"));
 									return true;
 								}
 							}

@@ -173,6 +173,18 @@ public class Commands implements CommandExecutor{
 					String calculation = String.join(" ", args);
 					double answer;
 					
+					// Symbols set with /caladmin setsymbol become their operators
+					String[][] symbols = {{"multiply", "*"}, {"add", "+"}, {"subtract", "-"}, {"divide", "/"}};
+					for (String[] symbol : symbols) {
+						String set = mainPlugin.config.getString("setsymbol." + symbol[0]);
+						if (set != null) {
+							if (!checkForceRules(calculation, symbol[1], playerSender)) {
+								return true;
+							}
+							calculation = calculation.replace(set, symbol[1]);
+						}
+					}
+					
 					// Only plain arithmetic is handed to the script engine
 					if (!calculation.matches("[0-9+\\-*/%().eE ]+")) {
 						playerSender.sendMessage(convertString("&4That was not a valid calculation. Use /cal help"));

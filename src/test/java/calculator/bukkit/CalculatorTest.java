@@ -70,6 +70,24 @@ class CalculatorTest {
 	}
 
 	@Test
+	void symbolsStandForTheirOperators() {
+		type("Steve /caladmin setsymbol add plus");
+		type("Steve /caladmin setsymbol multiply x");
+		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5plus5"));
+		assertEquals("[Alex] 2*3+1 = 7.0\n", type("Alex /cal 2x3plus1"));
+		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5+5"));
+	}
+
+	@Test
+	void forcedSymbolsReplaceOnlyTheirOperators() {
+		type("Steve /caladmin setsymbol add plus");
+		type("Steve /caladmin setsymbol forceserverrules true");
+		assertEquals("[Alex] Please use the symbols set by the server to perform your calcuations. /cal for help\n", type("Alex /cal 5+5"));
+		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5plus5"));
+		assertEquals("[Alex] 6-1 = 5.0\n", type("Alex /cal 6-1"));
+	}
+
+	@Test
 	void adminCommandsNeedThePermission() {
 		assertTrue(type("Alex /caladmin setsymbol add plus").startsWith("[Alex] You do not have permission to use this command.\n"));
 	}

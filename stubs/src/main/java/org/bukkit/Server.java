@@ -73,13 +73,17 @@ public class Server {
 		if (line.equals("stop")) {
 			return false;
 		} else if (words.length == 2 && words[0].equals("op")) {
-			players.computeIfAbsent(words[1], name -> new Player(name, out)).setOp(true);
+			player(words[1]).setOp(true);
 		} else if (words.length > 1 && words[1].startsWith("/")) {
-			dispatch(players.computeIfAbsent(words[0], name -> new Player(name, out)), line.substring(words[0].length() + 2));
+			dispatch(player(words[0]), line.substring(words[0].length() + 2));
 		} else {
 			dispatch(console, line);
 		}
 		return true;
+	}
+
+	private Player player(String name) {
+		return players.computeIfAbsent(name, newName -> new Player(newName, out));
 	}
 
 	public void stop() {

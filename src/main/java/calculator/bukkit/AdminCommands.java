@@ -70,7 +70,7 @@ public class AdminCommands implements CommandExecutor{
 										playerSender.sendMessage(pCommands.convertString("&2/caladmin setsymbol forceserverrules <true/false> &7(If true - forces the player to use the symbols that you have set"));
 									}		
 								} else {
-									System.out.println("help");
+									return false;
 								}		
 								
 							} else {
@@ -109,7 +109,8 @@ public class AdminCommands implements CommandExecutor{
 			System.out.println("Only players can use this command!");
 		}
 		// Returning false lets Bukkit print the command's usage text. This is reached for
-		// non-players, senders without the permission and unknown subcommands.
+		// non-players, senders without the permission, unknown subcommands and, above, unknown
+		// symbol names.
 		return false;
 	}
 

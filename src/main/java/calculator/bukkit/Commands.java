@@ -100,7 +100,7 @@ public class Commands implements CommandExecutor{
 				} else if (args[0].equalsIgnoreCase("setmem")) {
 					try {
 						Double.parseDouble(args[1]);
-					} catch (NumberFormatException e) {
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						playerSender.sendMessage(convertString("&4Please use a number to set memory"));
 						return true;
 					}
@@ -120,12 +120,17 @@ public class Commands implements CommandExecutor{
 				} else if (args[0].equalsIgnoreCase("sqrt")){
 					try {
 						Double.parseDouble(args[1]);
-					} catch (NumberFormatException e) {
+					} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 						playerSender.sendMessage(convertString("&4That was not a valid calculation"));
 						playerSender.sendMessage(convertString("&4Please use: &2/cal &5sqrt &2<number>"));
 							return true;
 						}
 					Double answer = Math.sqrt(Double.valueOf(args[1]));
+					if (answer.isNaN()) {
+						playerSender.sendMessage(convertString("&4That was not a valid calculation"));
+						playerSender.sendMessage(convertString("&4Please use: &2/cal &5sqrt &2<number>"));
+						return true;
+					}
 					if (String.valueOf(answer).contains("E")) {
 						playerSender.sendMessage(convertString("&4Number too big!"));
 						return true;
@@ -199,12 +204,17 @@ public class Commands implements CommandExecutor{
 						playerSender.sendMessage(convertString("&4That was not a valid calculation. Use /cal help"));
 						return true;
 					}
+					// Dividing by zero gives Infinity or NaN, which can't be rounded or shown
+					if (Double.isNaN(answer) || Double.isInfinite(answer)) {
+						playerSender.sendMessage(convertString("&4That was not a valid calculation. Use /cal help"));
+						return true;
+					}
 					if (answer % 1 == 0) {			
 						if (String.valueOf(answer).contains("E")) {
 							playerSender.sendMessage(convertString("&4Number too big!"));
 							return true;
 						}
-						double newAnswer = Double.valueOf(String.valueOf(answer).replace(".0", ""));					
+						String newAnswer = String.valueOf(answer).replace(".0", "");					
 						playerSender.sendMessage(convertString("&5"+calculation +" =&2 " + String.valueOf(newAnswer)));
 					}else {
 						if (String.valueOf(answer).contains("E")) {
@@ -262,7 +272,8 @@ public class Commands implements CommandExecutor{
 	}
 	
 	/**
-	 * Inclusive on both ends: nextInt(max - min + 1) yields 0 to max - min, then min shifts it.
+	 * Inclusive on both ends, given in either order: nextInt yields 0 to the distance between
+	 * them, then the lower one shifts it.
 	 */
 	public static int randInt(int min, int max) {
 
@@ -270,7 +281,7 @@ public class Commands implements CommandExecutor{
 
 	    // nextInt is normally exclusive of the top value,
 	    // so add 1 to make it inclusive
-	    int randomNum = rand.nextInt((max - min) + 1) + min;
+	    int randomNum = rand.nextInt(Math.abs(max - min) + 1) + Math.min(min, max);
 
 	    return randomNum;
 	}

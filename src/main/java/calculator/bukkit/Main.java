@@ -20,6 +20,8 @@ public class Main extends JavaPlugin {
 	public File configFile = new File(getDataFolder() + File.separator + "pluginconfig.yml");
 	public FileConfiguration config = YamlConfiguration.loadConfiguration(this.configFile);
 	public Permission admin = new Permission("calculatoradmin");
+	// Cleared when the file exists but can't be read, so that saving never writes over it
+	public boolean configReadable = true;
 	
 	public void onEnable() {	
 			
@@ -42,6 +44,7 @@ public class Main extends JavaPlugin {
 				config.load(configFile);
 			} catch (IOException | InvalidConfigurationException e) {
 				e.printStackTrace();
+				configReadable = false;
 			}
 		} else {
 			try {
@@ -56,6 +59,9 @@ public class Main extends JavaPlugin {
 	}
 	
 	public void saveFiles() {
+		if (!configReadable) {
+			return;
+		}
 		try {
 			config.save(configFile);
 		} catch (IOException e) {

@@ -49,6 +49,10 @@ class CalculatorTest {
 		start();
 		server.stop();
 		assertEquals("setsymbol:\n  add: plus\n", Files.readString(configFile.toPath()));
+		Files.writeString(configFile.toPath(), "setsymbol:\n  add: [plus\n");
+		start();
+		server.stop();
+		assertEquals("setsymbol:\n  add: [plus\n", Files.readString(configFile.toPath()));
 	}
 
 	@Test
@@ -66,16 +70,16 @@ class CalculatorTest {
 		assertEquals("[Steve] Symbols successfully reset\n", type("Steve /caladmin setsymbol reset"));
 		assertEquals("[Alex] That was not a valid calculation. Use /cal help\n", type("Alex /cal 5plus5"));
 		type("Steve /caladmin setsymbol add plus");
-		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5+5"));
+		assertEquals("[Alex] 5+5 = 10\n", type("Alex /cal 5+5"));
 	}
 
 	@Test
 	void symbolsStandForTheirOperators() {
 		type("Steve /caladmin setsymbol add plus");
 		type("Steve /caladmin setsymbol multiply x");
-		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5plus5"));
-		assertEquals("[Alex] 2*3+1 = 7.0\n", type("Alex /cal 2x3plus1"));
-		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5+5"));
+		assertEquals("[Alex] 5+5 = 10\n", type("Alex /cal 5plus5"));
+		assertEquals("[Alex] 2*3+1 = 7\n", type("Alex /cal 2x3plus1"));
+		assertEquals("[Alex] 5+5 = 10\n", type("Alex /cal 5+5"));
 	}
 
 	@Test
@@ -83,8 +87,8 @@ class CalculatorTest {
 		type("Steve /caladmin setsymbol add plus");
 		type("Steve /caladmin setsymbol forceserverrules true");
 		assertEquals("[Alex] Please use the symbols set by the server to perform your calcuations. /cal for help\n", type("Alex /cal 5+5"));
-		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5plus5"));
-		assertEquals("[Alex] 6-1 = 5.0\n", type("Alex /cal 6-1"));
+		assertEquals("[Alex] 5+5 = 10\n", type("Alex /cal 5plus5"));
+		assertEquals("[Alex] 6-1 = 5\n", type("Alex /cal 6-1"));
 	}
 
 	@Test
@@ -101,10 +105,11 @@ class CalculatorTest {
 
 	@Test
 	void expressionsAreCalculated() {
-		assertEquals("[Alex] 5+5 = 10.0\n", type("Alex /cal 5+5"));
-		assertEquals("[Alex] 5 + 5 = 10.0\n", type("Alex /cal 5 + 5"));
+		assertEquals("[Alex] 5+5 = 10\n", type("Alex /cal 5+5"));
+		assertEquals("[Alex] 5 + 5 = 10\n", type("Alex /cal 5 + 5"));
 		assertEquals("[Alex] 2*3.14159265359 = 6.2832\n", type("Alex /cal 2*pi"));
 		assertEquals("[Alex] That was not a valid calculation. Use /cal help\n", type("Alex /cal abc"));
+		assertEquals("[Alex] That was not a valid calculation. Use /cal help\n", type("Alex /cal 1/0"));
 	}
 
 	@Test
@@ -119,15 +124,18 @@ class CalculatorTest {
 		assertEquals("[Alex] Memory set\n", type("Alex /cal setmem 2.718281"));
 		assertEquals("[Alex] 2.7183*2 = 5.4366\n", type("Alex /cal mem*2"));
 		assertEquals("[Alex] Memory set\n", type("Alex /cal setmem 4"));
-		assertEquals("[Alex] 4.0*2 = 8.0\n", type("Alex /cal mem*2"));
+		assertEquals("[Alex] 4.0*2 = 8\n", type("Alex /cal mem*2"));
 		assertEquals("[Steve] That was not a valid calculation. Use /cal help\n", type("Steve /cal mem*2"));
 		assertEquals("[Alex] Please use a number to set memory\n", type("Alex /cal setmem x"));
+		assertEquals("[Alex] Please use a number to set memory\n", type("Alex /cal setmem"));
 	}
 
 	@Test
 	void squareRoot() {
 		assertEquals("[Alex] SquareRoot(16) = 4.0\n", type("Alex /cal sqrt 16"));
 		assertEquals("[Alex] That was not a valid calculation\n[Alex] Please use: /cal sqrt <number>\n", type("Alex /cal sqrt x"));
+		assertEquals("[Alex] That was not a valid calculation\n[Alex] Please use: /cal sqrt <number>\n", type("Alex /cal sqrt"));
+		assertEquals("[Alex] That was not a valid calculation\n[Alex] Please use: /cal sqrt <number>\n", type("Alex /cal sqrt -4"));
 	}
 
 	@Test

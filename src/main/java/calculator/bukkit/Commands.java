@@ -205,7 +205,7 @@ public class Commands implements CommandExecutor{
 						return true;
 					}
 					// Dividing by zero gives Infinity or NaN, which can't be rounded or shown
-					if (Double.isNaN(answer) || Double.isInfinite(answer)) {
+					if (!Double.isFinite(answer)) {
 						playerSender.sendMessage(convertString("&4That was not a valid calculation. Use /cal help"));
 						return true;
 					}

@@ -215,7 +215,7 @@ public class Commands implements CommandExecutor{
 							return true;
 						}
 						String newAnswer = String.valueOf(answer).replace(".0", "");					
-						playerSender.sendMessage(convertString("&5"+calculation +" =&2 " + String.valueOf(newAnswer)));
+						playerSender.sendMessage(convertString("&5"+calculation +" =&2 " + newAnswer));
 					}else {
 						if (String.valueOf(answer).contains("E")) {
 							playerSender.sendMessage(convertString("&4Number too big!"));
